@@ -22,7 +22,7 @@ public class IndexPageHtml {
     private static String TAG = "IndexPageHtml";
 
     public static void loadHTML(String path, AppCompatActivity activity, FileUtils.FileResultCallback<String> callback) {
-        String pathURL = "https://content.example/cde/" + path + "index.json";
+        String pathURL = SConstants.CONTENT_URL + path + "index.json";
         if(SConstants.isDebug)
             Log.e( TAG,"Path used for download " + pathURL);
         FileUtils.checkAndUpdateZipFile(pathURL, path + "index.json", SConstants.RETENTION_DAYS, activity, fileContent -> {

@@ -20,7 +20,7 @@ public class LearnTestPageHtml {
 
     public static void loadHTML(String filePath, AppCompatActivity activity, FileUtils.FileResultCallback<String> callback) {
 
-        String url = "https://content.example/cde/" + filePath;
+        String url = SConstants.CONTENT_URL + filePath;
         if (SConstants.isDebug)
             Log.e(TAG, "URL used " + url);
         FileUtils.checkAndUpdateZipFile(url, filePath, SConstants.RETENTION_DAYS, activity, fileContent -> {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class MenuPageHtml {
     private static String TAG = "MenuPageHtml";
     public static void loadHTML(AppCompatActivity activity, FileUtils.FileResultCallback<String> callback) {
-        String APP_MENU_PATH = "https://content.example/cde/" + SConstants.app_home_path + "menu.json";
+        String APP_MENU_PATH = SConstants.CONTENT_URL + SConstants.app_home_path + "menu.json";
         FileUtils.checkAndUpdateFile(APP_MENU_PATH, "menu.json", SConstants.RETENTION_DAYS, activity, fileContent -> {
             String htmlContent;
             try {

@@ -19,7 +19,7 @@ public class NotesPageHtml {
 
     // Method to fetch and handle callback
     public static void loadHTML(String filePath, AppCompatActivity activityContext, FileUtils.FileResultCallback<String> callback) {
-        String configUrl = "https://notes.example/cde/" + filePath;
+        String configUrl = SConstants.NOTES_URL + filePath;
         if (SConstants.isDebug) {
             Log.e(TAG, configUrl);
         }

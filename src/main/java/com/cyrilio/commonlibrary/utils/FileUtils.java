@@ -231,9 +231,9 @@ public class FileUtils {
             byte[] cipherText = new byte[encrypted.length - 16];
             System.arraycopy(encrypted, 16, cipherText, 0, cipherText.length);
 
-            SecretKeyFactory factory = SecretKeyFactory.getInstance("");
-            KeySpec spec = (SConstants.ISCOMMON) ? new PBEKeySpec(SConstants.packerN, new byte[]{},
-                    1000, 256) : new PBEKeySpec(SConstants.packer, new byte[]{}, 1000, 256);
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            KeySpec spec = (SConstants.ISCOMMON) ? new PBEKeySpec(SConstants.packerN, SConstants.salt,
+                    1000, 256) : new PBEKeySpec(SConstants.packer, SConstants.salt, 1000, 256);
             SecretKey tmp = factory.generateSecret(spec);
             SecretKey secret = new SecretKeySpec(tmp.getEncoded(), "AES");
 
