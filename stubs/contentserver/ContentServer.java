@@ -40,7 +40,8 @@ public class ContentServer {
                 try {
                     byte[] data = Files.readAllBytes(file.toPath());
                     boolean plain = file.getName().matches("menu.json|home.json|.*\\.pdf");
-                    return new MockResponse().setHeader("Content-Type", plain ? "application/json" : "application/octet-stream")
+                    String type = file.getName().endsWith(".pdf") ? "application/pdf" : "application/json";
+                    return new MockResponse().setHeader("Content-Type", type)
                             .setBody(new Buffer().write(plain ? data : pack(data)));
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500);

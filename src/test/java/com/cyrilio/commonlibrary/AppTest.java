@@ -2,10 +2,14 @@ package com.cyrilio.commonlibrary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.cyrilio.commonlibrary.constants.SConstants;
+import com.cyrilio.commonlibrary.jsinterface.HomePageJSActivity;
+import com.cyrilio.commonlibrary.jsinterface.IndexPageJSActivity;
+import com.cyrilio.commonlibrary.jsinterface.TestPageJSActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ public abstract class AppTest {
         SConstants.CURRENT_FULL_TEST_STATUS = "";
         content = new ContentServer();
         activity = Robolectric.setupActivity(MainActivity.class);
+        web(R.id.testsWebView).performSuccessfulPageLoadClientCallbacks();
     }
 
     @After
@@ -48,6 +53,25 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return web(id).getLastLoadDataWithBaseURL().data;
+    }
+
+    protected void goOffline() {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    // Picks a home category, as the home page's card does, and returns its index page
+    protected String openCategory(String path, String type) throws InterruptedException {
+        page(R.id.homeWebView);
+        HomePageJSActivity home = (HomePageJSActivity) web(R.id.homeWebView).getJavascriptInterface("homePageJSInterface");
+        return load(R.id.indexWebView, () -> home.openCategory(path, type));
+    }
+
+    protected IndexPageJSActivity index() {
+        return (IndexPageJSActivity) web(R.id.indexWebView).getJavascriptInterface("indexPageJSInterface");
+    }
+
+    protected TestPageJSActivity test() {
+        return (TestPageJSActivity) web(R.id.testsWebView).getJavascriptInterface("testPageJSInterface");
     }
 
     protected String page(int id) throws InterruptedException {

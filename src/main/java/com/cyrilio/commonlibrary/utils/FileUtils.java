@@ -106,7 +106,7 @@ public class FileUtils {
                     GlobalUtils.checkNetworkAndNotify(activityContext, true);
                     callback.onResult("Oops! Try Again after connecting to Internet");
                 } else {
-                    callback.onResult(readFileAsString(filePath, activityContext));
+                    callback.onResult(loadFileAsString(filePath, activityContext));
                 }
             } else {
                 GlobalUtils.checkNetworkAndNotify(activityContext, true);
