@@ -1,0 +1,35 @@
+package com.cyrilio.commonlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.cyrilio.commonlibrary.constants.SConstants;
+
+import org.junit.Test;
+
+// Jobs 10 and 11: the notes page and the PDF viewer
+public class NotesAndPdfTest extends AppTest {
+
+    @Test
+    public void notesPageShowsTopicsWithTheirSubtopicsAndSearch() throws Exception {
+        openCategory("notes/", "notes");
+        String notes = load(R.id.testsWebView, () -> index().openNotes("history/", "topics.json", "notes"));
+        assertTrue(notes.contains("<script src='./js/notespage.js'>") && notes.contains("Ancient India</span>"));
+        assertTrue(notes.contains("id='card-sections-0'><div class='card-section notes-section'><div class='chapter-level'>Indus Valley Civilisation"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.searchButton).getVisibility());
+    }
+
+    @Test
+    public void pdfShowsInAFrameOnlineAndElseTheOfflineOrErrorPage() throws Exception {
+        openCategory("notes/", "notes");
+        index().openNotes("pdf/", "syllabus.pdf", "pdf");
+        assertTrue(web(R.id.testsWebView).getLastLoadDataWithBaseURL().data.contains("<iframe src='" + SConstants.NOTES_URL + "pdf/syllabus.pdf'"));
+        web(R.id.testsWebView).getWebViewClient().onReceivedError(activity.findViewById(R.id.testsWebView), null, null);
+        assertEquals("file:///android_asset/errorpage.html", web(R.id.testsWebView).getLastLoadedUrl());
+        goOffline();
+        index().openNotes("pdf/", "syllabus.pdf", "pdf");
+        assertEquals("file:///android_asset/offline.html", web(R.id.testsWebView).getLastLoadedUrl());
+    }
+}
