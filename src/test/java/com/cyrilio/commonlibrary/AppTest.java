@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.function.BooleanSupplier;
+
 import contentserver.ContentServer;
 
 // Starts the launcher activity against the content stand-in, as a user starts the app
@@ -44,14 +46,19 @@ public abstract class AppTest {
         return shadowOf((WebView) activity.findViewById(id));
     }
 
-    // Runs the UI thread until the WebView is given a new page (downloads run in the background), and returns it
-    protected String load(int id, Runnable action) throws InterruptedException {
-        Object before = web(id).getLastLoadDataWithBaseURL();
-        action.run();
-        for (int i = 0; i < 1000 && web(id).getLastLoadDataWithBaseURL() == before; i++) {
+    // Runs the UI thread until done (downloads run in the background)
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    // Returns the page that the WebView is given after the action
+    protected String load(int id, Runnable action) throws InterruptedException {
+        Object before = web(id).getLastLoadDataWithBaseURL();
+        action.run();
+        await(() -> web(id).getLastLoadDataWithBaseURL() != before);
         return web(id).getLastLoadDataWithBaseURL().data;
     }
 

@@ -2,9 +2,6 @@ package com.cyrilio.commonlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.utils.FileUtils;
@@ -27,10 +24,7 @@ public class ContentDownloadTest extends AppTest {
         } else {
             FileUtils.checkAndUpdateFile(SConstants.CONTENT_URL + path, path, 7, activity, text -> result = text);
         }
-        for (int i = 0; i < 1000 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> result != null);
         return result;
     }
 
