@@ -156,6 +156,7 @@ public class WebViewUtils {
 
     public static void loadTestPageWithPDF(AppCompatActivity activityContext, CommonActivityHelper sCommonActivityHelper, String testeURL) {
         WebView testPageWebView = activityContext.findViewById(R.id.testsWebView);
+        testPageWebView.removeJavascriptInterface("testPageJSInterface");
         configureWebView(testPageWebView, activityContext, () -> {
             activityContext.findViewById(R.id.progressBar).setVisibility(View.GONE);
             ScreenUtils.showTestScreen(activityContext);
@@ -171,7 +172,9 @@ public class WebViewUtils {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.loadUrl("file:///android_asset/errorpage.html");
+                if (request.isForMainFrame() || request.getUrl().toString().equals(testeURL)) {
+                    view.loadUrl("file:///android_asset/errorpage.html");
+                }
             }
         });
 
