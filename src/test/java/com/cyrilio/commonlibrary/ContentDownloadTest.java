@@ -12,6 +12,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.SocketPolicy;
+
 // Jobs 2 and 3: download, cache and decryption of the content files
 public class ContentDownloadTest extends AppTest {
     private static final String OOPS = "Oops! Try Again after connecting to Internet";
@@ -42,6 +46,18 @@ public class ContentDownloadTest extends AppTest {
         fetch(false, "app/menu.json");
         SConstants.isDebug = false;
         assertEquals(requests + 2, content.server.getRequestCount());
+    }
+
+    @Test
+    public void aRefreshThatBreaksOffKeepsTheCachedFileAndTriesAgainNextTime() throws Exception {
+        String cached = fetch(false, "app/menu.json");
+        File file = new File(activity.getFilesDir(), "app/menu.json");
+        long old = System.currentTimeMillis() - 8 * 24 * 3600 * 1000L;
+        file.setLastModified(old);
+        content.server.setDispatcher(new QueueDispatcher());
+        content.server.enqueue(new MockResponse().setBody("[]" + cached).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertEquals(cached, fetch(false, "app/menu.json"));
+        assertEquals(old / 1000, file.lastModified() / 1000);
     }
 
     @Test

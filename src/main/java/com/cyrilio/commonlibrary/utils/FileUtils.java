@@ -166,8 +166,10 @@ public class FileUtils {
             if (parentDir != null && !parentDir.exists()) {
                 parentDir.mkdirs(); // Create the directory if it does not exist
             }
+            // Written beside the file and put in its place only when whole, so a broken download keeps the cached file
+            File partFile = new File(outputFile.getPath() + ".part");
             try (InputStream in = response.body().byteStream();
-                 FileOutputStream fos = new FileOutputStream(outputFile)) {
+                 FileOutputStream fos = new FileOutputStream(partFile)) {
 
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -176,10 +178,12 @@ public class FileUtils {
                 } // Flush the stream after all data has been written
                 fos.flush();
             }
+            partFile.renameTo(outputFile);
         } catch (Exception jse) {
             if (SConstants.isDebug) {
                 LoggerUtils.logException(jse);
             }
+            throw new IOException(jse);
         }
     }
 
