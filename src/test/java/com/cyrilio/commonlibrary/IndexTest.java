@@ -17,6 +17,11 @@ import com.cyrilio.commonlibrary.utils.TestUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import contentserver.ContentServer;
+
 // Jobs 6, 7 and 13: the tests index, the notes index and the search
 public class IndexTest extends AppTest {
 
@@ -34,6 +39,16 @@ public class IndexTest extends AppTest {
         assertTrue(load(R.id.testsWebView, () -> index().openTest("full", "tests/", "gk2.json", "")).contains("Which is the largest planet?"));
         index().openVideo("vidGK1solve");
         assertEquals("https://www.youtube.com/watch?v=vidGK1solve", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aTestWithAnApostropheOrWithoutSomeKeysStillShows() throws Exception {
+        File cached = new File(activity.getFilesDir(), "exams/index.json");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), ContentServer.pack(("[{\"sectiontitle\": \"GK\", \"testlist\": ["
+                + "{\"testtitle\": \"Children's Day\", \"cdepath\": \"tests/\", \"uid\": \"gk1.json\"}]}]").getBytes()));
+        String index = openCategory("exams/", "exams");
+        assertTrue(index.contains("action-type='history'  data-title='Children&#39;s Day' data-path='tests/' data-file='gk1.json' data-type=''"));
     }
 
     @Test

@@ -101,9 +101,9 @@ public class IndexPageHtml {
         for (int startPoint = starPoint; startPoint < testListArray.length(); startPoint++) {
             testsJSON = testListArray.getJSONObject(startPoint);
 
-            testTitle = (testsJSON.has("testtitle") && !testsJSON.isNull("testtitle")) ? testsJSON.getString("testtitle") : "No Title";
+            testTitle = (testsJSON.has("testtitle") && !testsJSON.isNull("testtitle")) ? testsJSON.getString("testtitle").replace("'", "&#39;") : "No Title";
 
-            cdePath = (testsJSON.has("cdepath") && !testsJSON.isNull("cdepath")) ? testsJSON.getString("cdepath") : "";
+            cdePath = (testsJSON.has("cdepath") && !testsJSON.isNull("cdepath")) ? testsJSON.getString("cdepath").replace("'", "&#39;") : "";
 
             pdfUid = (testsJSON.has("uid") && !testsJSON.isNull("uid")) ? testsJSON.getString("uid") : "";
 
@@ -152,8 +152,8 @@ public class IndexPageHtml {
         for (int startPoint = 0; startPoint < testListArray.length(); startPoint++) {
             testsJSON = testListArray.getJSONObject(startPoint);
 
-            testTitle = getStringSafely(testsJSON, "testtitle", "No Title");
-            cdePath = getStringSafely(testsJSON, "cdepath", "");
+            testTitle = getStringSafely(testsJSON, "testtitle", "No Title").replace("'", "&#39;");
+            cdePath = getStringSafely(testsJSON, "cdepath", "").replace("'", "&#39;");
             testUid = getStringSafely(testsJSON, "uid", "");
             type = getStringSafely(testsJSON, "type", "");
 
@@ -250,10 +250,10 @@ public class IndexPageHtml {
     private static String previousTests(JSONObject testsJSON) throws JSONException {
         StringBuilder str = new StringBuilder();
         str.append("<div class='card-section index-section' action-type='history' ");
-        str.append( " data-title='"+testsJSON.getString("testtitle" )+"'"
-                +" data-path='"+testsJSON.getString("cdepath" )+"'"
-                +" data-file='"+testsJSON.getString("uid" )+"'"
-                +" data-type='"+testsJSON.getString("type" )+"'"+
+        str.append( " data-title='"+getStringSafely(testsJSON, "testtitle", "No Title").replace("'", "&#39;")+"'"
+                +" data-path='"+getStringSafely(testsJSON, "cdepath", "").replace("'", "&#39;")+"'"
+                +" data-file='"+getStringSafely(testsJSON, "uid", "")+"'"
+                +" data-type='"+getStringSafely(testsJSON, "type", "")+"'"+
 
                 " ><div class='d-flex-center justify-content-between'>" );
         str.append("<span class='d-flex-center'>");
