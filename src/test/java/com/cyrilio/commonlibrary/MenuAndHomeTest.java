@@ -21,8 +21,8 @@ public class MenuAndHomeTest extends AppTest {
 
     @Test
     public void aLinksItemOpensItsLink() throws Exception {
-        assertTrue(page(R.id.leftmenuweb).contains("onclick='openShareLink(\"mailto:?subject=Exam%20Preparation \")'"));
-        menu().openShareLink("mailto:?subject=Exam%20Preparation ");
+        assertTrue(page(R.id.leftmenuweb).contains("onclick='openShareLink(\"mailto:?subject=Exam%20Preparation\")'"));
+        menu().openShareLink("mailto:?subject=Exam%20Preparation");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("mailto:?subject=Exam%20Preparation", intent.getDataString());

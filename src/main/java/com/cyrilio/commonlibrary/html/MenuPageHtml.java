@@ -101,7 +101,7 @@ public class MenuPageHtml {
             colorCode = submenuObject.optString("color","");
             switch (menuType){
                 case "links":
-                    str.append("<div class='menu-card-section default-selection'  data-link='"+link+"' onclick='openShareLink(\""+link+" \")' >" +
+                    str.append("<div class='menu-card-section default-selection'  data-link='"+link+"' onclick='openShareLink(\""+link+"\")' >" +
                             "<div class='d-flex-center justify-content-between'>" +
                             "<span class='d-flex-center'>" +
                             "<div class='menulogo1'><i class='"+icon+"'></i></div>" +

@@ -20,7 +20,7 @@ public class MenuPageJSActivity {
 
     @JavascriptInterface
     public void openShareLink(String link) {
-        GlobalUtils.openLink(activity, link.trim());
+        GlobalUtils.openLink(activity, link);
     }
 
     // Keeps the chosen HTML theme and shows it in the open pages
