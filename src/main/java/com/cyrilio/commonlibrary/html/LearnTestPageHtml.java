@@ -56,7 +56,7 @@ public class LearnTestPageHtml {
             str.append(" var totalquestions = " + totalquestions + ";\n ");
 
         if (sessionObject != null) {
-            str.append(" var answerstats = JSON.parse('" + sessionObject + "');\n ");
+            str.append(" var answerstats = " + sessionObject + ";\n ");
         } else {
             str.append(" var answerstats = {};\n ");
         }
