@@ -37,7 +37,7 @@ public class MenuAndHomeTest extends AppTest {
 
     @Test
     public void aHomeCategoryOpensItsIndexWithItsType() throws Exception {
-        assertTrue(openCategory("notes/", "notes").contains("datatype='notes' id='card-header-00'  data-title='History Notes'"));
+        assertTrue(openCategory("notes/", "notes").contains("datatype='notes' id='card-header-0-0'  data-title='History Notes'"));
         assertEquals("notes", SConstants.CURRENT_TYPE_NOTES_EXAMS_DOWNLOAD);
         assertEquals("INDEX_SCREEN", SConstants.CURRENT_SCREEN);
         assertTrue(openCategory("exams/", "exams").contains("action-type='learn'  data-title='GK Test 1'"));

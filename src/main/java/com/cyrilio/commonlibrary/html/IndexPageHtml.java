@@ -113,7 +113,7 @@ public class IndexPageHtml {
             totaltopics = (testsJSON.has("total") && !testsJSON.isNull("total")) ? testsJSON.getInt("total") : 0;
 
             str.append("<div class='card index-card'>");
-            str.append("<div class='card-header index-header justify-content-between' datatype='notes' id='card-header-" + cardNo + startPoint +
+            str.append("<div class='card-header index-header justify-content-between' datatype='notes' id='card-header-" + cardNo + "-" + startPoint +
                     "'  data-title='" + testTitle + "' data-path='" + cdePath + "' data-file='" + pdfUid + "' data-type='" + type + "'>");
             str.append("<div class='d-flex-center'>");
             if (type.equals("pdf")) {
@@ -164,7 +164,7 @@ public class IndexPageHtml {
             langArray = getJSONArraySafely(testsJSON, "lang_list");
 
             str.append("<div class='card index-card'>");
-            str.append("<div class='card-header index-header justify-content-between' id='card-header-" + cardNo + startPoint + "'>");
+            str.append("<div class='card-header index-header justify-content-between' id='card-header-" + cardNo + "-" + startPoint + "'>");
             str.append("<div class='d-flex-center'>");
             str.append("<div class='indexlogo'><i class='fa-solid fa-pencil'></i></div>");
             str.append("<div class='c-flex'>");
@@ -177,7 +177,7 @@ public class IndexPageHtml {
             str.append("</div>");
             str.append("<div class='chevron chevron-down'></div>");
             str.append("</div>");
-            str.append("<div class='card-sections index-sections hidden' id='card-sections-" + cardNo + startPoint + "'>");
+            str.append("<div class='card-sections index-sections hidden' id='card-sections-" + cardNo + "-" + startPoint + "'>");
             //language-list
             str.append(languageList(langArray));
             str.append("<div class='card-section index-section' action-type='learn'  data-title='" + testTitle + "' data-path='" + cdePath + "' data-file='" + testUid + "' data-type='" + type + "'" + languageListForProgress(activity, langArray, testUid, "learn") + ">");
