@@ -227,13 +227,13 @@ public class IndexPageHtml {
         return str.toString();
     }
     public static String extractYouTubeId(String text) {
-        // Take the part before the first '~'
+        // Take the part before the first '~', or the whole text when it has none
         String model_tilda = "~";
         int tildaIndex = text.indexOf(model_tilda);
-        if (tildaIndex > 0) {
+        if (tildaIndex >= 0) {
             return text.substring(0, tildaIndex);
         }
-        return "";
+        return text;
     }
     private static String getStringSafely(JSONObject json, String key, String defaultValue) throws JSONException {
         return (json.has(key) && !json.isNull(key)) ? json.getString(key) : defaultValue;
