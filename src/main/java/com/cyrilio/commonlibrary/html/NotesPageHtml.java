@@ -62,6 +62,7 @@ public class NotesPageHtml {
             htmlContent.append("</body><html>");
         } catch (JSONException jse) {
             LoggerUtils.logException(jse);
+            return ComponentHelper.noNetWorkAvailableMessage(activityContext);
         }
         return htmlContent.toString();
     }
@@ -74,7 +75,7 @@ public class NotesPageHtml {
                 JSONObject obj = testArray.getJSONObject(i);
                 String test = obj.getString("title");
                 System.out.println(test);
-                JSONArray topicslist = obj.getJSONArray("subtopics");
+                JSONArray topicslist = obj.optJSONArray("subtopics");
                 subjectsHTML.append("<div class='notes-card'><div class='card-header notes-header justify-content-between' id='card-header-").append(i).append("'><div class='d-flex-center'><div class='noteslogo fa-regular fa-note-sticky'></div><div class='c-flex'><span class='card-title'>").append(TextUtils.htmlEncode(test)).append("</span></div></div><div class='chevron chevron-down'></div></div><div class='card-sections notes-sections  hidden' id='card-sections-").append(i).append("'>").append(loopSubTopics(topicslist)).append("</div></div>");
             }
         }
