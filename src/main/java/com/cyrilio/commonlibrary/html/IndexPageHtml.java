@@ -59,7 +59,7 @@ public class IndexPageHtml {
         //loop section
         str.append(loopSectionLevel(fileJSONArray, activity));
 
-        str.append("</body><html>");
+        str.append("</body></html>");
         return str.toString();
     }
 

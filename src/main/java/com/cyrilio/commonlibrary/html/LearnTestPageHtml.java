@@ -103,7 +103,7 @@ public class LearnTestPageHtml {
         str.append(loopQuestionsData(testObject, sessionObject));
         str.append("<div id='emptylist'></div>");
         str.append("<div class='d-flex justify-content-center testresult'>").append("<input type='button'  id='restartbutton' class='submit' value='Restart' onclick='restartCurrentTest()'></div>");
-        str.append("</body><html>");
+        str.append("</body></html>");
         return str.toString();
     }
 

@@ -50,7 +50,7 @@ public class MenuPageHtml {
 
         str.append(prepareMenuData(menuArray));
 
-        str.append("</body><html>");
+        str.append("</body></html>");
         return str.toString();
     }
 

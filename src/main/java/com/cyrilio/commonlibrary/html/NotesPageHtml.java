@@ -59,7 +59,7 @@ public class NotesPageHtml {
             htmlContent.append("<script src='./js/notespage.js'></script>");
             htmlContent.append("</head><body>");
             htmlContent.append(loopNotesData(jsonObject));
-            htmlContent.append("</body><html>");
+            htmlContent.append("</body></html>");
         } catch (JSONException jse) {
             LoggerUtils.logException(jse);
             return ComponentHelper.noNetWorkAvailableMessage(activityContext);
