@@ -1,5 +1,6 @@
 package com.cyrilio.commonlibrary.html;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -101,9 +102,9 @@ public class IndexPageHtml {
         for (int startPoint = starPoint; startPoint < testListArray.length(); startPoint++) {
             testsJSON = testListArray.getJSONObject(startPoint);
 
-            testTitle = (testsJSON.has("testtitle") && !testsJSON.isNull("testtitle")) ? testsJSON.getString("testtitle").replace("'", "&#39;") : "No Title";
+            testTitle = (testsJSON.has("testtitle") && !testsJSON.isNull("testtitle")) ? TextUtils.htmlEncode(testsJSON.getString("testtitle")) : "No Title";
 
-            cdePath = (testsJSON.has("cdepath") && !testsJSON.isNull("cdepath")) ? testsJSON.getString("cdepath").replace("'", "&#39;") : "";
+            cdePath = (testsJSON.has("cdepath") && !testsJSON.isNull("cdepath")) ? TextUtils.htmlEncode(testsJSON.getString("cdepath")) : "";
 
             pdfUid = (testsJSON.has("uid") && !testsJSON.isNull("uid")) ? testsJSON.getString("uid") : "";
 
@@ -152,8 +153,8 @@ public class IndexPageHtml {
         for (int startPoint = 0; startPoint < testListArray.length(); startPoint++) {
             testsJSON = testListArray.getJSONObject(startPoint);
 
-            testTitle = getStringSafely(testsJSON, "testtitle", "No Title").replace("'", "&#39;");
-            cdePath = getStringSafely(testsJSON, "cdepath", "").replace("'", "&#39;");
+            testTitle = TextUtils.htmlEncode(getStringSafely(testsJSON, "testtitle", "No Title"));
+            cdePath = TextUtils.htmlEncode(getStringSafely(testsJSON, "cdepath", ""));
             testUid = getStringSafely(testsJSON, "uid", "");
             type = getStringSafely(testsJSON, "type", "");
 
@@ -250,8 +251,8 @@ public class IndexPageHtml {
     private static String previousTests(JSONObject testsJSON) throws JSONException {
         StringBuilder str = new StringBuilder();
         str.append("<div class='card-section index-section' action-type='history' ");
-        str.append( " data-title='"+getStringSafely(testsJSON, "testtitle", "No Title").replace("'", "&#39;")+"'"
-                +" data-path='"+getStringSafely(testsJSON, "cdepath", "").replace("'", "&#39;")+"'"
+        str.append( " data-title='"+TextUtils.htmlEncode(getStringSafely(testsJSON, "testtitle", "No Title"))+"'"
+                +" data-path='"+TextUtils.htmlEncode(getStringSafely(testsJSON, "cdepath", ""))+"'"
                 +" data-file='"+getStringSafely(testsJSON, "uid", "")+"'"
                 +" data-type='"+getStringSafely(testsJSON, "type", "")+"'"+
 
