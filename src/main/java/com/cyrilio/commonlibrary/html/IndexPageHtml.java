@@ -93,13 +93,12 @@ public class IndexPageHtml {
         StringBuilder str = new StringBuilder();
         JSONObject testsJSON;
         String testTitle;
-        int starPoint = 0;
         String cdePath;
         String pdfUid;
         String type;
         int totaltopics = 0;
 
-        for (int startPoint = starPoint; startPoint < testListArray.length(); startPoint++) {
+        for (int startPoint = 0; startPoint < testListArray.length(); startPoint++) {
             testsJSON = testListArray.getJSONObject(startPoint);
 
             testTitle = (testsJSON.has("testtitle") && !testsJSON.isNull("testtitle")) ? TextUtils.htmlEncode(testsJSON.getString("testtitle")) : "No Title";
@@ -229,8 +228,7 @@ public class IndexPageHtml {
     }
     public static String extractYouTubeId(String text) {
         // Take the part before the first '~', or the whole text when it has none
-        String model_tilda = "~";
-        int tildaIndex = text.indexOf(model_tilda);
+        int tildaIndex = text.indexOf("~");
         if (tildaIndex >= 0) {
             return text.substring(0, tildaIndex);
         }
