@@ -67,9 +67,9 @@ public class IndexPageHtml {
     public static String loopSectionLevel(JSONArray fileJSONArray, AppCompatActivity activity) throws JSONException {
         StringBuilder str = new StringBuilder();
         JSONObject sectionJSON;
-        for (int startPoint = 0; startPoint < fileJSONArray.length(); startPoint++) {
+        for (int sectionNo = 0; sectionNo < fileJSONArray.length(); sectionNo++) {
 
-            sectionJSON = fileJSONArray.getJSONObject(startPoint);
+            sectionJSON = fileJSONArray.getJSONObject(sectionNo);
 
             String sectionTitle = sectionJSON.getString("sectiontitle");
             boolean showTitle = sectionJSON.has("showtitle") ? sectionJSON.getBoolean("showtitle") : true;
@@ -79,9 +79,9 @@ public class IndexPageHtml {
                 str.append(sectionTitle).append("</div>");
             }
             if (SConstants.CURRENT_TYPE_NOTES_EXAMS_DOWNLOAD.equals("notes") || SConstants.CURRENT_TYPE_NOTES_EXAMS_DOWNLOAD.equals("link")) {
-                str.append(loopNotesLevel(startPoint, sectionJSON.getJSONArray("testlist"), sectionTitle, activity));
+                str.append(loopNotesLevel(sectionNo, sectionJSON.getJSONArray("testlist"), sectionTitle, activity));
             } else {
-                str.append(loopTestLevel(startPoint, sectionJSON.getJSONArray("testlist"), sectionTitle, activity));
+                str.append(loopTestLevel(sectionNo, sectionJSON.getJSONArray("testlist"), sectionTitle, activity));
             }
             str.append("</div>");
         }
@@ -89,7 +89,7 @@ public class IndexPageHtml {
     }
 
 
-    private static String loopNotesLevel(int cardNo, JSONArray testListArray, String sectionTitle, AppCompatActivity activity) throws JSONException {
+    private static String loopNotesLevel(int sectionNo, JSONArray testListArray, String sectionTitle, AppCompatActivity activity) throws JSONException {
         StringBuilder str = new StringBuilder();
         JSONObject testsJSON;
         String testTitle;
@@ -98,8 +98,8 @@ public class IndexPageHtml {
         String type;
         int totaltopics = 0;
 
-        for (int startPoint = 0; startPoint < testListArray.length(); startPoint++) {
-            testsJSON = testListArray.getJSONObject(startPoint);
+        for (int cardNo = 0; cardNo < testListArray.length(); cardNo++) {
+            testsJSON = testListArray.getJSONObject(cardNo);
 
             testTitle = (testsJSON.has("testtitle") && !testsJSON.isNull("testtitle")) ? TextUtils.htmlEncode(testsJSON.getString("testtitle")) : "No Title";
 
@@ -113,7 +113,7 @@ public class IndexPageHtml {
             totaltopics = (testsJSON.has("total") && !testsJSON.isNull("total")) ? testsJSON.getInt("total") : 0;
 
             str.append("<div class='card index-card'>");
-            str.append("<div class='card-header index-header justify-content-between' datatype='notes' id='card-header-" + cardNo + "-" + startPoint +
+            str.append("<div class='card-header index-header justify-content-between' datatype='notes' id='card-header-" + sectionNo + "-" + cardNo +
                     "'  data-title='" + testTitle + "' data-path='" + cdePath + "' data-file='" + pdfUid + "' data-type='" + type + "'>");
             str.append("<div class='d-flex-center'>");
             if (type.equals("pdf")) {
@@ -139,7 +139,7 @@ public class IndexPageHtml {
         return str.toString();
     }
 
-    private static String loopTestLevel(int cardNo, JSONArray testListArray, String sectionTitle, AppCompatActivity activity) throws JSONException {
+    private static String loopTestLevel(int sectionNo, JSONArray testListArray, String sectionTitle, AppCompatActivity activity) throws JSONException {
         StringBuilder str = new StringBuilder();
         JSONObject testsJSON;
         String testTitle;
@@ -149,8 +149,8 @@ public class IndexPageHtml {
         int totalquestions = 0;
         JSONArray langArray;
 
-        for (int startPoint = 0; startPoint < testListArray.length(); startPoint++) {
-            testsJSON = testListArray.getJSONObject(startPoint);
+        for (int cardNo = 0; cardNo < testListArray.length(); cardNo++) {
+            testsJSON = testListArray.getJSONObject(cardNo);
 
             testTitle = TextUtils.htmlEncode(getStringSafely(testsJSON, "testtitle", "No Title"));
             cdePath = TextUtils.htmlEncode(getStringSafely(testsJSON, "cdepath", ""));
@@ -164,7 +164,7 @@ public class IndexPageHtml {
             langArray = getJSONArraySafely(testsJSON, "lang_list");
 
             str.append("<div class='card index-card'>");
-            str.append("<div class='card-header index-header justify-content-between' id='card-header-" + cardNo + "-" + startPoint + "'>");
+            str.append("<div class='card-header index-header justify-content-between' id='card-header-" + sectionNo + "-" + cardNo + "'>");
             str.append("<div class='d-flex-center'>");
             str.append("<div class='indexlogo'><i class='fa-solid fa-pencil'></i></div>");
             str.append("<div class='c-flex'>");
@@ -177,7 +177,7 @@ public class IndexPageHtml {
             str.append("</div>");
             str.append("<div class='chevron chevron-down'></div>");
             str.append("</div>");
-            str.append("<div class='card-sections index-sections hidden' id='card-sections-" + cardNo + "-" + startPoint + "'>");
+            str.append("<div class='card-sections index-sections hidden' id='card-sections-" + sectionNo + "-" + cardNo + "'>");
             //language-list
             str.append(languageList(langArray));
             str.append("<div class='card-section index-section' action-type='learn'  data-title='" + testTitle + "' data-path='" + cdePath + "' data-file='" + testUid + "' data-type='" + type + "'" + languageListForProgress(activity, langArray, testUid, "learn") + ">");
