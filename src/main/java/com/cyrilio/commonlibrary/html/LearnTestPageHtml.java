@@ -29,8 +29,8 @@ public class LearnTestPageHtml {
                 if (fileContent == null || fileContent.equals("Oops! Try Again after connecting to Internet")) {
                     htmlContent = ComponentHelper.noNetWorkAvailableMessage(activity);
                 } else {
-                    JSONObject fileJSONArray = new JSONObject(fileContent);
-                    htmlContent = prepareLearnTestPageHTML(fileJSONArray, activity);
+                    JSONObject testObject = new JSONObject(fileContent);
+                    htmlContent = prepareLearnTestPageHTML(testObject, activity);
                 }
 
                 if (SConstants.isDebug)
@@ -75,9 +75,9 @@ public class LearnTestPageHtml {
 
         if (SConstants.RESUME_TEST_FLAG) {
             if (SharedPrefsUtil.containsKey(activity, TestUtils.getSaveKey())) {
-                String object = SharedPrefsUtil.getString(activity, TestUtils.getSaveKey(), "");
+                String savedSession = SharedPrefsUtil.getString(activity, TestUtils.getSaveKey(), "");
 
-                sessionObject = new JSONObject(object);
+                sessionObject = new JSONObject(savedSession);
                 answered = sessionObject.has("validate") ? String.valueOf(sessionObject.getJSONObject("validate").length()) : "0";
                 atquestion = sessionObject.has("atquestion") ? sessionObject.getString("atquestion") : "0";
 
