@@ -19,17 +19,17 @@ public class NotesPageHtml {
 
     // Method to fetch and handle callback
     public static void loadHTML(String filePath, AppCompatActivity activityContext, FileUtils.FileResultCallback<String> callback) {
-        String configUrl = SConstants.NOTES_URL + filePath;
+        String notesUrl = SConstants.NOTES_URL + filePath;
         if (SConstants.isDebug) {
-            Log.e(TAG, configUrl);
+            Log.e(TAG, notesUrl);
         }
-        FileUtils.checkAndUpdateZipFile(configUrl, filePath, SConstants.RETENTION_DAYS, activityContext, configContent -> {
+        FileUtils.checkAndUpdateZipFile(notesUrl, filePath, SConstants.RETENTION_DAYS, activityContext, fileContent -> {
             String result = "";
             try {
-                if (configContent == null || configContent.equals("Oops! Try Again after connecting to Internet")) {
+                if (fileContent == null || fileContent.equals("Oops! Try Again after connecting to Internet")) {
                     result = ComponentHelper.noNetWorkAvailableMessage(activityContext);
                 } else {
-                    JSONObject jsonObject = new JSONObject(configContent);
+                    JSONObject jsonObject = new JSONObject(fileContent);
                     result = prepareNotesPage(jsonObject, activityContext);
                 }
             } catch (JSONException e) {
@@ -70,27 +70,27 @@ public class NotesPageHtml {
     private static String loopNotesData(JSONObject allSubjects) throws JSONException {
         StringBuilder subjectsHTML = new StringBuilder();
         if (allSubjects.has("topics")) {
-            JSONArray testArray = allSubjects.getJSONArray("topics");
-            for (int i = 0; i < testArray.length(); i++) {
-                JSONObject obj = testArray.getJSONObject(i);
-                String test = obj.getString("title");
-                System.out.println(test);
-                JSONArray topicslist = obj.optJSONArray("subtopics");
-                subjectsHTML.append("<div class='notes-card'><div class='card-header notes-header justify-content-between' id='card-header-").append(i).append("'><div class='d-flex-center'><div class='noteslogo fa-regular fa-note-sticky'></div><div class='c-flex'><span class='card-title'>").append(TextUtils.htmlEncode(test)).append("</span></div></div><div class='chevron chevron-down'></div></div><div class='card-sections notes-sections  hidden' id='card-sections-").append(i).append("'>").append(loopSubTopics(topicslist)).append("</div></div>");
+            JSONArray topicsArray = allSubjects.getJSONArray("topics");
+            for (int i = 0; i < topicsArray.length(); i++) {
+                JSONObject obj = topicsArray.getJSONObject(i);
+                String topicTitle = obj.getString("title");
+                System.out.println(topicTitle);
+                JSONArray subtopicsList = obj.optJSONArray("subtopics");
+                subjectsHTML.append("<div class='notes-card'><div class='card-header notes-header justify-content-between' id='card-header-").append(i).append("'><div class='d-flex-center'><div class='noteslogo fa-regular fa-note-sticky'></div><div class='c-flex'><span class='card-title'>").append(TextUtils.htmlEncode(topicTitle)).append("</span></div></div><div class='chevron chevron-down'></div></div><div class='card-sections notes-sections  hidden' id='card-sections-").append(i).append("'>").append(loopSubTopics(subtopicsList)).append("</div></div>");
             }
         }
         return subjectsHTML.toString();
     }
 
-    private static String loopSubTopics(JSONArray topicslist) throws JSONException {
-        if (topicslist == null || topicslist.length() == 0) {
+    private static String loopSubTopics(JSONArray subtopicsList) throws JSONException {
+        if (subtopicsList == null || subtopicsList.length() == 0) {
             return "";
         }
         StringBuilder subtopicsHtml = new StringBuilder();
-        for (int i = 0; i < topicslist.length(); i++) {
-            JSONObject obj = topicslist.getJSONObject(i);
-            String testname = obj.getString("text");
-            subtopicsHtml.append("<div class='card-section notes-section'><div class='chapter-level'>").append(TextUtils.htmlEncode(testname)).append("</div></div>");
+        for (int i = 0; i < subtopicsList.length(); i++) {
+            JSONObject obj = subtopicsList.getJSONObject(i);
+            String subtopicText = obj.getString("text");
+            subtopicsHtml.append("<div class='card-section notes-section'><div class='chapter-level'>").append(TextUtils.htmlEncode(subtopicText)).append("</div></div>");
         }
         return subtopicsHtml.toString();
     }
