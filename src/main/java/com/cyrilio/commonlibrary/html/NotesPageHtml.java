@@ -49,9 +49,6 @@ public class NotesPageHtml {
         try {
             String MCQImageFolder = "";
 
-            if (jsonObject.has("totalquestions")) {
-                jsonObject.getString("totalquestions");
-            }
             if (jsonObject.has("questionImagesCdn")) {
                 MCQImageFolder = ComponentHelper.getCDNImagePath(jsonObject.getString("questionImagesCdn"));
             }
