@@ -97,7 +97,7 @@ public class WebViewUtils {
         }));
     }
 
-    public static void loadTestPageWebView(String testeURL, AppCompatActivity activityContext, CommonActivityHelper sCommonActivityHelper) {
+    public static void loadTestPageWebView(String testURL, AppCompatActivity activityContext, CommonActivityHelper sCommonActivityHelper) {
         WebView testPageWebView = activityContext.findViewById(R.id.testsWebView);
         testPageWebView.addJavascriptInterface(new TestPageJSActivity(activityContext, sCommonActivityHelper), "testPageJSInterface");
         configureWebView(testPageWebView, activityContext, () -> {
@@ -107,7 +107,7 @@ public class WebViewUtils {
 
         activityContext.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         if (SConstants.CURRENT_TEST_ACTION_TYPE.equals("learn")) {
-            LearnTestPageHtml.loadHTML(testeURL, activityContext, htmlContent -> {
+            LearnTestPageHtml.loadHTML(testURL, activityContext, htmlContent -> {
                 activityContext.runOnUiThread(() -> {
                     testPageWebView.loadDataWithBaseURL("file:///android_asset/", htmlContent, "text/html", "UTF-8", "");
                 });
@@ -116,12 +116,12 @@ public class WebViewUtils {
             if(SConstants.RESUME_TEST_FLAG) {
                 SConstants.CURRENT_FULL_TEST_STATUS = "progress";
             }
-            FullTestPageHtml.loadHTML(testeURL, activityContext, htmlContent -> activityContext.runOnUiThread(() -> {
+            FullTestPageHtml.loadHTML(testURL, activityContext, htmlContent -> activityContext.runOnUiThread(() -> {
                 testPageWebView.loadDataWithBaseURL("file:///android_asset/", htmlContent, "text/html", "UTF-8",
                         "");
             }));
         } else if (SConstants.CURRENT_TEST_ACTION_TYPE.equals("notes")) {
-            NotesPageHtml.loadHTML(testeURL, activityContext, htmlContent -> activityContext.runOnUiThread(() -> {
+            NotesPageHtml.loadHTML(testURL, activityContext, htmlContent -> activityContext.runOnUiThread(() -> {
                 testPageWebView.loadDataWithBaseURL("file:///android_asset/", htmlContent, "text/html", "UTF-8",
                         "");
                 WebViewSearchHandler.initializeSearch(activityContext, testPageWebView, sCommonActivityHelper.searchButton, sCommonActivityHelper);
@@ -154,7 +154,7 @@ public class WebViewUtils {
         }
     }
 
-    public static void loadTestPageWithPDF(AppCompatActivity activityContext, CommonActivityHelper sCommonActivityHelper, String testeURL) {
+    public static void loadTestPageWithPDF(AppCompatActivity activityContext, CommonActivityHelper sCommonActivityHelper, String testURL) {
         WebView testPageWebView = activityContext.findViewById(R.id.testsWebView);
         testPageWebView.removeJavascriptInterface("testPageJSInterface");
         configureWebView(testPageWebView, activityContext, () -> {
@@ -172,7 +172,7 @@ public class WebViewUtils {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (request.isForMainFrame() || request.getUrl().toString().equals(testeURL)) {
+                if (request.isForMainFrame() || request.getUrl().toString().equals(testURL)) {
                     view.loadUrl("file:///android_asset/errorpage.html");
                 }
             }
@@ -181,7 +181,7 @@ public class WebViewUtils {
         if (!GlobalUtils.isNetworkAvailable(activityContext)) {
             testPageWebView.loadUrl("file:///android_asset/offline.html");
         } else {
-            testPageWebView.loadDataWithBaseURL(null, PDFViewerHtml.getIFRAMEContent(testeURL), "text/html", "UTF-8", null);
+            testPageWebView.loadDataWithBaseURL(null, PDFViewerHtml.getIFRAMEContent(testURL), "text/html", "UTF-8", null);
         }
     }
 }
