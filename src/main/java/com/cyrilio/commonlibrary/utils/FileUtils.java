@@ -179,11 +179,11 @@ public class FileUtils {
                 fos.flush();
             }
             partFile.renameTo(outputFile);
-        } catch (Exception jse) {
+        } catch (Exception e) {
             if (SConstants.isDebug) {
-                LoggerUtils.logException(jse);
+                LoggerUtils.logException(e);
             }
-            throw new IOException(jse);
+            throw new IOException(e);
         }
     }
 
@@ -247,8 +247,8 @@ public class FileUtils {
 
             // Decompress using GZIP
             ByteArrayOutputStream decompressedOutputStream = new ByteArrayOutputStream();
-            ByteArrayInputStream decompressedInputStream = new ByteArrayInputStream(decryptedBytes);
-            try (GZIPInputStream gzipInputStream = new GZIPInputStream(decompressedInputStream)) {
+            ByteArrayInputStream compressedInputStream = new ByteArrayInputStream(decryptedBytes);
+            try (GZIPInputStream gzipInputStream = new GZIPInputStream(compressedInputStream)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = gzipInputStream.read(buffer)) != -1) {
