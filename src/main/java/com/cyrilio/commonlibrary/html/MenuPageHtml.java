@@ -66,13 +66,13 @@ public class MenuPageHtml {
             String menuLink = menuObject.getString("link");
             JSONArray subMenuArray = menuObject.optJSONArray("submenu");
             String chevronStyle = chevronStyle(subMenuArray);
-            String subMenuStyle = loopSubMenus(menuType, subMenuArray);
+            String subMenuSections = loopSubMenus(menuType, subMenuArray);
             String cardSection = String.format("<div class='menu-card'>" +
                     "<div class='menu-card-header justify-content-between' data-type='%s' data-url='%s'  id='card-header-%d'>" +
                     "<span class='d-flex-center'><i class='menulogo %s'></i><span>%s</span></span>%s" +
                     "</div>" +
                     "<div class='menu-card-sections hidden' id='menu-card-sections-%d'>%s</div>" +
-                    "</div>",menuType,menuLink, i, icon, title, chevronStyle, i, subMenuStyle
+                    "</div>",menuType,menuLink, i, icon, title, chevronStyle, i, subMenuSections
             );
             str.append(cardSection);
         }
